@@ -53,7 +53,7 @@ public class Collector {
         String[] allHeaders = getHeader();
         output.add(allHeaders);
         for (Test t : tests) {
-            String[] s = new String[allHeaders.length + leadingHeaders.size()];
+            String[] s = new String[allHeaders.length];
             Map<String, String> values = t.getValuesMap();
             Iterator<String> iterator = header.iterator();
             try {
