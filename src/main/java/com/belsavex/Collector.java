@@ -47,6 +47,7 @@ public class Collector {
             }
 
         }
+        header.removeIf(s -> !nameToMetricMap.containsKey(s));
     }
 
     private void constructValues() {

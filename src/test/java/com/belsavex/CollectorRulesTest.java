@@ -54,6 +54,15 @@ public class CollectorRulesTest {
     }
 
     @org.junit.Test
+    public void namesWithoutAMetricAreLeftOutWithoutShiftingTheRow() throws Exception {
+        Map<String, String> generic = new HashMap<>();
+        generic.put("net.", "AVG");
+        List<String[]> out = run(new HashMap<>(), generic);
+        assertArrayEquals(new String[]{"Filename", "net.in-AVG"}, out.get(0));
+        assertArrayEquals(new String[]{"run.log", "4"}, out.get(1));
+    }
+
+    @org.junit.Test
     public void aMetricThatIsNotAColumnOfTheReportGivesF() throws Exception {
         Map<String, String> generic = new HashMap<>();
         generic.put("", "P95");

@@ -46,7 +46,9 @@ class Appender implements FileProcessor {
         List<String[]> newEntries = new ArrayList<String[]>();
         for(int i = 0; i<allEntries.size(); i++){
             String[]row = allEntries.get(i);
-            newEntries.add(new String[]{row[0].trim(),formatValue(row[1].trim())});
+            if(row.length > 1){
+                newEntries.add(new String[]{row[0].trim(),formatValue(row[1].trim())});
+            }
         }
         aggregationReport.setHeader(newHeader);
         aggregationReport.setEntries(newEntries);

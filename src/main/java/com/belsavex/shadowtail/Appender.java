@@ -48,7 +48,7 @@ class Appender implements FileProcessor {
 
 	@Override
 	public void writeCsvFile(List<String[]> newFile) throws IOException  {
-		String folderPath = filesToRead[0].substring(0, filesToRead[0].lastIndexOf(File.separator));
+		String folderPath = new File(filesToRead[0]).getAbsoluteFile().getParent();
 		String filePath = folderPath + File.separator + filename;
 		File report = new File(filePath);
 		List<String[]> oldFile;

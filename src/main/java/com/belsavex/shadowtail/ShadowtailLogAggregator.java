@@ -94,10 +94,10 @@ public class ShadowtailLogAggregator {
 		ar.setDateTimeBegin(dateBegin + " " + timeBegin);
 		ar.setDateTimeEnd(dateEnd + " " + timeEnd);
 
-		// for each colum create aggregation entry
+		// for each colum with values create aggregation entry
 		for (int i = 0; i < collumns.length; i++) {
 			String collumn = collumns[i];
-			if (!collumn.equals("Date") && !collumn.equals("Time") && !collumn.equals("Date-Time")) {
+			if (!collumn.equals("Date") && !collumn.equals("Time") && !collumn.equals("Date-Time") && values.containsKey(collumn)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(collumn).append(",");
 				DescriptiveStatistics statistics;

@@ -42,7 +42,7 @@ public class GcViewerStartsTest {
     @Test
     public void appendPutsEachValueUnderItsOwnName() throws Exception {
         write("report.csv", "Filename,footprint,pause\none.txt,1024,12.5\n");
-        File summary = write("three.txt", "Summary\ngcCount; 7; -\nfootprint; 512; M\n");
+        File summary = write("three.txt", "Summary\ngcCount; 7; -\nnotes\nfootprint; 512; M\n");
         AppendStartup.main(new String[]{summary.getPath()});
         assertEquals(Arrays.asList("Filename,footprint,pause,gcCount", "one.txt,1024,12.5", "three.txt,512,,7"), report());
     }

@@ -58,6 +58,26 @@ public class ShadowtailStartsTest {
 	}
 
 	@Test
+	public void appendTakesABareNameFromTheWorkingFolder() throws Exception {
+		File log = new File("bare.log"), report = new File("report.csv");
+		Files.write(log.toPath(), "Date Time cpu\n03-02-2026 12:00:00 4\n".getBytes());
+		try {
+			AppendStartup.main(new String[] { "bare.log" });
+			assertEquals(Arrays.asList("Filename,Begin-time,End-time,Duration-time,cpu-AVG",
+					"bare.log,03-02-2026 12:00:00,03-02-2026 12:00:00,0,4"), Files.readAllLines(report.toPath()));
+		} finally {
+			log.delete();
+			report.delete();
+		}
+	}
+
+	@Test
+	public void aLogWithOnlyItsHeaderGivesNoStatisticsRows() throws Exception {
+		File log = write("h.log", "Date Time cpu\n");
+		assertEquals(1, new ShadowtailLogAggregator().generateReport(log, " ").toString().split("\\R").length);
+	}
+
+	@Test
 	public void aggregatorPrintsTheStatisticsAndAppendsTheRow() throws Exception {
 		File log = write("d.log", "Date Time lat\n04-02-2026 09:00:00 1\n04-02-2026 09:01:00 2\n"
 				+ "04-02-2026 09:02:00 3\n04-02-2026 09:03:00 4\n04-02-2026 09:04:00 5\n");
