@@ -1,5 +1,6 @@
 package com.belsavex.gcviewer;
 
+import au.com.bytecode.opencsv.CSVParser;
 import au.com.bytecode.opencsv.CSVReader;
 import au.com.bytecode.opencsv.CSVWriter;
 
@@ -39,7 +40,7 @@ class Appender implements FileProcessor {
     }
     private AggregationReport readTxtFile(File file) throws IOException {
         AggregationReport aggregationReport = new AggregationReport();
-        CSVReader csvReader = new CSVReader(new FileReader(file), ';', '\u0000');
+        CSVReader csvReader = new CSVReader(new FileReader(file), ';', CSVParser.NULL_CHARACTER);
         csvReader.readNext();
         List<String[]> allEntries = csvReader.readAll();
         String[] newHeader = new String[]{"Name", "noMetric"};
@@ -76,7 +77,7 @@ class Appender implements FileProcessor {
             oldFile.add(new String[0]);
         }
         List<String[]> merged = merge(oldFile, newFile);
-        CSVWriter csvWriter = new CSVWriter(new FileWriter(report), ',', '\u0000');
+        CSVWriter csvWriter = new CSVWriter(new FileWriter(report), ',', CSVWriter.NO_QUOTE_CHARACTER);
         csvWriter.writeAll(merged);
         csvWriter.close();
 

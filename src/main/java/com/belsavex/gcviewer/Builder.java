@@ -1,5 +1,6 @@
 package com.belsavex.gcviewer;
 
+import au.com.bytecode.opencsv.CSVParser;
 import au.com.bytecode.opencsv.CSVReader;
 import au.com.bytecode.opencsv.CSVWriter;
 
@@ -63,7 +64,7 @@ public class Builder implements FileProcessor {
 
     private AggregationReport readTxtFile(File file) throws IOException {
         AggregationReport ar = new AggregationReport();
-        CSVReader csvReader = new CSVReader(new FileReader(file), ';', '\u0000');
+        CSVReader csvReader = new CSVReader(new FileReader(file), ';', CSVParser.NULL_CHARACTER);
         csvReader.readNext();
         List<String[]> all = csvReader.readAll();
         String[] header = new String[]{"Name", "noMetric"};
@@ -88,7 +89,7 @@ public class Builder implements FileProcessor {
     @Override
     public void writeCsvFile(List<String[]> soruce) throws IOException {
         for (String s : foldersToReadFrom) {
-            CSVWriter csvWriter = new CSVWriter(new FileWriter(s + "/" + filename), ',', '\u0000');
+            CSVWriter csvWriter = new CSVWriter(new FileWriter(s + "/" + filename), ',', CSVWriter.NO_QUOTE_CHARACTER);
             csvWriter.writeAll(soruce);
             csvWriter.close();
         }
