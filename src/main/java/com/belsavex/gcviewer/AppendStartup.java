@@ -9,8 +9,8 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class AppendStartup {
     public static void main(String[] args) {
-        String defaultURl = "configs" + File.separator + "gcViewer" + File.separator;
-        String appenderURL = defaultURl + "appender.xml";
+        String defaultURL = "configs" + File.separator + "gcViewer" + File.separator;
+        String appenderURL = defaultURL + "appender.xml";
         try {
             ApplicationContext ctx = new ClassPathXmlApplicationContext(appenderURL);
             Appender csv = (Appender) ctx.getBean("fileProcessor");

@@ -87,10 +87,10 @@ public class Builder implements FileProcessor {
     }
 
     @Override
-    public void writeCsvFile(List<String[]> soruce) throws IOException {
+    public void writeCsvFile(List<String[]> source) throws IOException {
         for (String s : foldersToReadFrom) {
             CSVWriter csvWriter = new CSVWriter(new FileWriter(s + "/" + filename), ',', CSVWriter.NO_QUOTE_CHARACTER);
-            csvWriter.writeAll(soruce);
+            csvWriter.writeAll(source);
             csvWriter.close();
         }
     }

@@ -16,7 +16,7 @@ import java.util.List;
 public class AggregationReport {
 	private String filename;
 	private String filepath;
-	private String csvStatictics;
+	private String csvStatistics;
 	private List<String[]> entries;
 	private String[] header;
 	private String dateTimeBegin;
@@ -30,8 +30,8 @@ public class AggregationReport {
 		this.filename = filename;
 	}
 
-	public void setCsvStatictics(String csvStatictics) {
-		this.csvStatictics = csvStatictics;
+	public void setCsvStatistics(String csvStatistics) {
+		this.csvStatistics = csvStatistics;
 	}
 	
 	public String getDateTimeBegin() {
@@ -81,7 +81,7 @@ public class AggregationReport {
 	}
 	
 	private void readFromCSV() {
-		CSVReader csvReader = new CSVReader(new StringReader(csvStatictics));
+		CSVReader csvReader = new CSVReader(new StringReader(csvStatistics));
 		try {
 			header = csvReader.readNext();
 			entries = csvReader.readAll();
@@ -100,7 +100,7 @@ public class AggregationReport {
 
 	@Override
 	public String toString() {
-		return csvStatictics;
+		return csvStatistics;
 	}
 	
 	

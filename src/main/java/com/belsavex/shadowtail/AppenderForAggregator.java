@@ -38,7 +38,7 @@ class AppenderForAggregator implements FileProcessor {
 	}
 
 	@Override
-	public void writeCsvFile(List<String[]> soruce) throws IOException {
+	public void writeCsvFile(List<String[]> source) throws IOException {
 		File report = new File(new File(ar.getFilepath()).getParentFile(), filename);
 		List<String[]> oldFile;
 		if (report.length() != 0) {
@@ -50,7 +50,7 @@ class AppenderForAggregator implements FileProcessor {
 			oldFile.add(new String[0]);
 		}
 
-		List<String[]> merged = merge(oldFile, soruce);
+		List<String[]> merged = merge(oldFile, source);
 		CSVWriter csvWriter = new CSVWriter(new FileWriter(report), ',', CSVWriter.NO_QUOTE_CHARACTER);
 		csvWriter.writeAll(merged);
 		csvWriter.close();

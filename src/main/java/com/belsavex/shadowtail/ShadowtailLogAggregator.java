@@ -32,8 +32,8 @@ public class ShadowtailLogAggregator {
 		String header;
 		header = line;
 
-		String[] collumns;
-		collumns = header.split(separator);
+		String[] columns;
+		columns = header.split(separator);
 
 		// one DescriptiveStatistics per column
 		HashMap<String, DescriptiveStatistics> values = new HashMap<String, DescriptiveStatistics>();
@@ -56,15 +56,15 @@ public class ShadowtailLogAggregator {
 		
 		while (line != null) {
 			String[] split = line.split(separator);
-			for (int i = 0; i < collumns.length; i++) {
-				String collumn = collumns[i];
+			for (int i = 0; i < columns.length; i++) {
+				String column = columns[i];
 				String value = split[i];
-				if (!collumn.equals("Date") && !collumn.equals("Time") && !collumn.equals("Date-Time")) {
+				if (!column.equals("Date") && !column.equals("Time") && !column.equals("Date-Time")) {
 					DescriptiveStatistics descriptiveStatistics;
-					descriptiveStatistics = values.get(collumn);
+					descriptiveStatistics = values.get(column);
 					if (descriptiveStatistics == null) {
 						descriptiveStatistics = new DescriptiveStatistics();
-						values.put(collumn, descriptiveStatistics);
+						values.put(column, descriptiveStatistics);
 					}
 					descriptiveStatistics.addValue(Double.valueOf(value));
 				}
@@ -94,14 +94,14 @@ public class ShadowtailLogAggregator {
 		ar.setDateTimeBegin(dateBegin + " " + timeBegin);
 		ar.setDateTimeEnd(dateEnd + " " + timeEnd);
 
-		// for each colum with values create aggregation entry
-		for (int i = 0; i < collumns.length; i++) {
-			String collumn = collumns[i];
-			if (!collumn.equals("Date") && !collumn.equals("Time") && !collumn.equals("Date-Time") && values.containsKey(collumn)) {
+		// for each column with values create aggregation entry
+		for (int i = 0; i < columns.length; i++) {
+			String column = columns[i];
+			if (!column.equals("Date") && !column.equals("Time") && !column.equals("Date-Time") && values.containsKey(column)) {
 				StringBuilder sb = new StringBuilder();
-				sb.append(collumn).append(",");
+				sb.append(column).append(",");
 				DescriptiveStatistics statistics;
-				statistics = values.get(collumns[i]);
+				statistics = values.get(columns[i]);
 				double min = statistics.getMin();
 				double mean = statistics.getMean();
 				double standardDeviation = statistics.getStandardDeviation();
@@ -124,7 +124,7 @@ public class ShadowtailLogAggregator {
 		}
 		reportWriter.flush();
 		reportWriter.close();
-		ar.setCsvStatictics(out.toString());
+		ar.setCsvStatistics(out.toString());
 		
 		return ar;
 	}
