@@ -51,8 +51,7 @@ public class Builder implements FileProcessor {
             File logFolder = new File(folder);
             for (File file : logFolder.listFiles()) {
                 if (file.length() != 0) {
-                    String extension;
-                    extension = getExtension(file.getPath()).toLowerCase();
+                    String extension = getExtension(file.getPath()).toLowerCase();
                     if (isExtensionSupported.containsKey(extension) && isExtensionSupported.get(extension)) {
                         aggregationReports.add(readTxtFile(file));
                     }

@@ -29,11 +29,7 @@ public class ShadowtailLogAggregator {
 		BufferedReader reader = new BufferedReader(new FileReader(input));
 		String line = reader.readLine();
 
-		String header;
-		header = line;
-
-		String[] columns;
-		columns = header.split(separator);
+		String[] columns = line.split(separator);
 
 		// one DescriptiveStatistics per column
 		HashMap<String, DescriptiveStatistics> values = new HashMap<String, DescriptiveStatistics>();
@@ -60,8 +56,7 @@ public class ShadowtailLogAggregator {
 				String column = columns[i];
 				String value = split[i];
 				if (!column.equals("Date") && !column.equals("Time") && !column.equals("Date-Time")) {
-					DescriptiveStatistics descriptiveStatistics;
-					descriptiveStatistics = values.get(column);
+					DescriptiveStatistics descriptiveStatistics = values.get(column);
 					if (descriptiveStatistics == null) {
 						descriptiveStatistics = new DescriptiveStatistics();
 						values.put(column, descriptiveStatistics);
@@ -100,8 +95,7 @@ public class ShadowtailLogAggregator {
 			if (!column.equals("Date") && !column.equals("Time") && !column.equals("Date-Time") && values.containsKey(column)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(column).append(",");
-				DescriptiveStatistics statistics;
-				statistics = values.get(columns[i]);
+				DescriptiveStatistics statistics = values.get(columns[i]);
 				double min = statistics.getMin();
 				double mean = statistics.getMean();
 				double standardDeviation = statistics.getStandardDeviation();
